@@ -25,8 +25,8 @@ import java.util.List;
 public class AppLockMUListener extends BroadcastReceiver {
 	private static String TAG = "AppLockMUListener";
 	private static AppListManager al = null;
-	MultiUserManager sMultiUserManager = null;
-	private static MxAddonServiceManager mMxAddonServiceManager = null;
+	MultiUserManager mMultiUserManager = null;
+	private static MxAddonServiceManager sMxAddonServiceManager = null;
 	private List<String> currentEmergencyList;
 
 	@Override
@@ -36,25 +36,25 @@ public class AppLockMUListener extends BroadcastReceiver {
 		IBinder b = ServiceManager.getService("app_list");
 		IAppListManager service = IAppListManager.Stub.asInterface(b);
 		al = new AppListManager(service);
-		sMultiUserManager = (MultiUserManager) context.getSystemService("multiuser");
+		mMultiUserManager = (MultiUserManager) context.getSystemService("multiuser");
 		// In browser app mode the stock browser is unblocked. Otherwise it is blocked only when
 		// the package manager does not already report it as disabled.
-		if (sMultiUserManager.getBrowserAppMode()) {
+		if (mMultiUserManager.getBrowserAppMode()) {
 			al.blockPackage("com.android.browser", false);
 		} else if (pkgMgr.getApplicationEnabledSetting("com.android.browser") != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
 				&& pkgMgr.getApplicationEnabledSetting("com.android.browser") != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
 			al.blockPackage("com.android.browser", true);
 		}
 
-		mMxAddonServiceManager = (MxAddonServiceManager) context
+		sMxAddonServiceManager = (MxAddonServiceManager) context
 				.getSystemService("mxaddonservice");
 
 		// This block runs after the first one and decides the final state. With the address bar
 		// off, the quick browser is blocked and the stock browser is unblocked, even if it was
 		// blocked above.
-		if (mMxAddonServiceManager.isBrowserAddressBarEnabled()){
+		if (sMxAddonServiceManager.isBrowserAddressBarEnabled()){
 			al.blockPackage("com.symbol.osx.quickbrowser", false);
-			if (sMultiUserManager.getBrowserAppMode()) {
+			if (mMultiUserManager.getBrowserAppMode()) {
 				al.blockPackage("com.android.browser", false);
 			} else if (pkgMgr.getApplicationEnabledSetting("com.android.browser") != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
 					&& pkgMgr.getApplicationEnabledSetting("com.android.browser") != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
@@ -81,7 +81,7 @@ public class AppLockMUListener extends BroadcastReceiver {
 			boolean success = bundle.getBoolean("com.symbol.osx.MultiUserManagerService.STATUS");
 			/** If the login was not successful, do nothing **/
 			if (success) {
-				String activeUser = sMultiUserManager.getActiveUser();
+				String activeUser = mMultiUserManager.getActiveUser();
 				al.setCurrentUser(activeUser);
 
 				// The Handler uses the looper of the thread running onReceive. The removal runs
@@ -94,7 +94,7 @@ public class AppLockMUListener extends BroadcastReceiver {
 				}, 1000);
 
 				// A mismatch is only logged. The user from getActiveUser() is the one already set.
-				if (!username.equals(sMultiUserManager.getActiveUser())) {
+				if (!username.equals(mMultiUserManager.getActiveUser())) {
 					Slog.w(TAG, "Reported Login User=[" + username
 							+ "] Active User = [" + activeUser + "]");
 				}
@@ -106,7 +106,7 @@ public class AppLockMUListener extends BroadcastReceiver {
 				al.addGroup("EMERGENCYAPPLIST");
 			}
 			/** If Multi-User is enabled **/
-			boolean mode = sMultiUserManager.isMultiUserEnabled();
+			boolean mode = mMultiUserManager.isMultiUserEnabled();
 			if (mode) {
 				addApplicationsToEmergencyAppList();
 				al.setCurrentUser("");
@@ -114,10 +114,10 @@ public class AppLockMUListener extends BroadcastReceiver {
 				al.setCurrentUser("__default__user__");
 		} else if ("com.symbol.osx.MultiUserManagerService.MODE_CHANGE".equals(action)) {
 			/** If Multi-User is enabled **/
-			boolean mode = sMultiUserManager.isMultiUserEnabled();
+			boolean mode = mMultiUserManager.isMultiUserEnabled();
 			// Unlike login, the emergency apps are removed here right away, with no delay.
 			if (mode) {
-				al.setCurrentUser(sMultiUserManager.getActiveUser());
+				al.setCurrentUser(mMultiUserManager.getActiveUser());
 				removeApplicationsFromEmergencyAppList();
 			} else {
 				al.setCurrentUser("__default__user__");
@@ -127,7 +127,7 @@ public class AppLockMUListener extends BroadcastReceiver {
 	
 	// Removing Applications from Emergency app list
 	private void removeApplicationsFromEmergencyAppList() {
-		currentEmergencyList = sMultiUserManager.getEmergencyApps();
+		currentEmergencyList = mMultiUserManager.getEmergencyApps();
 		int numEmergencyApp = currentEmergencyList.size();
 		Log.d("EMERGENCYAPP", "emergency apps are Delete :" + numEmergencyApp);
 		// Walks the list from last to first. With 3 apps it uses indices 2, 1 and 0. An empty list
@@ -140,7 +140,7 @@ public class AppLockMUListener extends BroadcastReceiver {
 	
 	// Adding Application to Emergency app list
 	private void addApplicationsToEmergencyAppList() {
-		currentEmergencyList = sMultiUserManager.getEmergencyApps();
+		currentEmergencyList = mMultiUserManager.getEmergencyApps();
 		int numEmergencyApp = currentEmergencyList.size();
 		Log.d("EMERGENCYAPP", "emergency apps are Add :" + numEmergencyApp);
 		for (; numEmergencyApp > 0; numEmergencyApp--) {
